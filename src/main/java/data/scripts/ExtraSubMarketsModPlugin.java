@@ -4,7 +4,7 @@
  * up each station by entity id. When the station exists and any required mod or settings flag is
  * on, it adds the named submarkets through setUpSubmarket. spawnPrismFreeStorage then builds the
  * gate station unless one already exists. Both steps only add what is missing, so running them on
- * every load leaves an already-prepared sector as it was. At application load, three refit buttons
+ * every load leaves an already-prepared sector as it was. At application load, six refit buttons
  * are registered with LunaLib's refit manager.
  */
 package data.scripts;
@@ -17,7 +17,10 @@ import com.fs.starfarer.api.campaign.StarSystemAPI;
 import com.fs.starfarer.api.campaign.econ.MarketAPI;
 import com.fs.starfarer.api.util.Misc;
 
+import data.scripts.luna.ExtraSubmarketsEnergyBoltCohererButton;
 import data.scripts.luna.ExtraSubmarketsExceptionalConstructionButton;
+import data.scripts.luna.ExtraSubmarketsHeavyBallisticsIntegrationButton;
+import data.scripts.luna.ExtraSubmarketsOrdnanceRedistributorButton;
 import data.scripts.luna.ExtraSubmarketsRefurbishedButton;
 import data.scripts.luna.ExtraSubmarketsZigguratUnNerfButton;
 
@@ -209,6 +212,9 @@ public class ExtraSubMarketsModPlugin extends BaseModPlugin {
             LunaRefitManager.addRefitButton(new ExtraSubmarketsExceptionalConstructionButton());
             LunaRefitManager.addRefitButton(new ExtraSubmarketsRefurbishedButton());
             LunaRefitManager.addRefitButton(new ExtraSubmarketsZigguratUnNerfButton());
+            LunaRefitManager.addRefitButton(new ExtraSubmarketsEnergyBoltCohererButton());
+            LunaRefitManager.addRefitButton(new ExtraSubmarketsHeavyBallisticsIntegrationButton());
+            LunaRefitManager.addRefitButton(new ExtraSubmarketsOrdnanceRedistributorButton());
         }
     }
 }

@@ -67,7 +67,7 @@ public class ExtraSubmarketsOrdnanceRedistributorButton extends BaseRefitButton 
     // shows both lines.
     if (!hasBuiltInChip()) {
       tooltip.addSpacer(10f);
-      tooltip.addPara("No Exceptional Construction Built-in Chip available", 0f,
+      tooltip.addPara("No Ordnance Redistributor Built-in Chip available", 0f,
           Misc.getNegativeHighlightColor(),
           Misc.getNegativeHighlightColor(), new String[] {});
     }

@@ -27,6 +27,6 @@ public class HullModSpecAPI {
     }
 
     public String getDescription(ShipAPI.HullSize hullSize) {
-        return definition.optString("description").replace("%s", hullSize.name().toLowerCase());
+        return definition.optString("description").replace("%s", hullSize.name().toLowerCase().replace('_', ' '));
     }
 }
