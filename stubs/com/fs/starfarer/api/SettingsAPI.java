@@ -81,7 +81,7 @@ public class SettingsAPI {
             for (int i = 0; i < rows.length(); i++) {
                 JSONObject row = rows.getJSONObject(i);
                 if (row.getString("id").equals(id)) {
-                    return new SpecialItemSpecAPI(id, row.optString("name"));
+                    return new SpecialItemSpecAPI(id);
                 }
             }
         } catch (IOException | JSONException e) {

@@ -11,16 +11,10 @@ public class CargoAPI {
     public enum CargoItemType { RESOURCES, WEAPONS, FIGHTER_CHIP, SPECIAL }
 
     public static class CargoItemQuantity<T> {
-        private final T item;
         private final int count;
 
-        public CargoItemQuantity(T item, int count) {
-            this.item = item;
+        public CargoItemQuantity(int count) {
             this.count = count;
-        }
-
-        public T getItem() {
-            return item;
         }
 
         public int getCount() {
@@ -96,7 +90,7 @@ public class CargoAPI {
         List<CargoItemQuantity<String>> result = new ArrayList<>();
         for (CargoStackAPI stack : stacks) {
             if (stack.getType() == type) {
-                result.add(new CargoItemQuantity<>((String) stack.getData(), (int) stack.getSize()));
+                result.add(new CargoItemQuantity<>((int) stack.getSize()));
             }
         }
         return result;

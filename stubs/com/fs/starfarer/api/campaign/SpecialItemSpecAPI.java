@@ -3,18 +3,12 @@ package com.fs.starfarer.api.campaign;
 
 public class SpecialItemSpecAPI {
     private final String id;
-    private final String name;
 
-    public SpecialItemSpecAPI(String id, String name) {
+    public SpecialItemSpecAPI(String id) {
         this.id = id;
-        this.name = name;
     }
 
     public String getId() {
         return id;
-    }
-
-    public String getName() {
-        return name;
     }
 }

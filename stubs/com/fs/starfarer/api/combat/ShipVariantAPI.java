@@ -8,7 +8,6 @@ import java.util.Set;
 public class ShipVariantAPI {
     private ShipHullSpecAPI hullSpec;
     private final Set<String> hullMods = new LinkedHashSet<>();
-    public final Set<String> permaMods = new LinkedHashSet<>();
     public final Set<String> tags = new LinkedHashSet<>();
 
     public ShipVariantAPI(ShipHullSpecAPI hullSpec, Collection<String> hullMods) {
@@ -18,7 +17,6 @@ public class ShipVariantAPI {
 
     public ShipVariantAPI copy() {
         ShipVariantAPI copy = new ShipVariantAPI(hullSpec, hullMods);
-        copy.permaMods.addAll(permaMods);
         copy.tags.addAll(tags);
         return copy;
     }
@@ -48,12 +46,10 @@ public class ShipVariantAPI {
 
     public void addPermaMod(String id) {
         hullMods.add(id);
-        permaMods.add(id);
     }
 
     public void removePermaMod(String id) {
         hullMods.remove(id);
-        permaMods.remove(id);
     }
 
     public void addTag(String tag) {
