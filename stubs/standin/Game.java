@@ -177,14 +177,17 @@ public class Game {
     private static void printSubmarket(SubmarketAPI submarket) {
         SubmarketPlugin plugin = submarket.plugin;
         CoreUIAPI ui = new CoreUIAPI();
+        boolean opens = !plugin.isHidden() && plugin.isEnabled(ui);
+        if (opens) {
+            plugin.updateCargoPrePlayerInteraction();
+        }
         System.out.println("  " + plugin.getName().replace('\n', ' ') + " [" + submarket.specId + "]: hidden "
                 + plugin.isHidden() + ", enabled " + plugin.isEnabled(ui) + ", tariff " + plugin.getTariff()
                 + ", black market " + plugin.isBlackMarket() + ", tooltip: " + plugin.getTooltipAppendix(ui));
-        if (plugin.isHidden() || !plugin.isEnabled(ui)) {
+        if (!opens) {
             System.out.println("    cannot be opened");
             return;
         }
-        plugin.updateCargoPrePlayerInteraction();
         List<CargoStackAPI> stacks = plugin.getCargo().getStacksCopy();
         List<FleetMemberAPI> ships = plugin.getCargo().getMothballedShips().getMembersListCopy();
         for (CargoStackAPI stack : stacks) {

@@ -139,6 +139,7 @@ class EndGameStoresTest {
         assertEquals("New Maxios\nWeapon Bazaar", bazaar.getName());
         assertTrue(stock.containsAll(Arrays.asList("mid_gun", "r_gun", "k_gun")));
         assertFalse(stock.contains("super_gun"));
+        assertFalse(stock.contains("low_gun"));
         assertFalse(stock.contains("restricted_gun"));
         assertFalse(stock.contains("nodrop_gun"));
         assertTrue(bazaar.isWeaponAllowed(Global.getSettings().getWeaponSpec("o_gun")));

@@ -90,15 +90,20 @@ public class BaseSubmarketPlugin implements SubmarketPlugin {
         return null;
     }
 
+    protected boolean isWeaponAllowed(WeaponSpecAPI spec) {
+        return true;
+    }
+
     /**
-     * Adds min to max weapons, drawn from those the faction knows of at most maxTier that may drop.
+     * Adds min to max weapons, drawn from those the faction knows of at most maxTier that may drop
+     * and that isWeaponAllowed lets through.
      */
     protected void addWeapons(int min, int max, int maxTier, String factionId) {
         FactionAPI faction = Global.getSector().getFaction(factionId);
         WeightedRandomPicker<String> picker = new WeightedRandomPicker<>(itemGenRandom);
         for (String id : faction.getKnownWeapons()) {
             WeaponSpecAPI spec = Global.getSettings().getWeaponSpec(id);
-            if (spec.getTier() <= maxTier && !spec.hasTag(Tags.NO_DROP)) {
+            if (spec.getTier() <= maxTier && !spec.hasTag(Tags.NO_DROP) && isWeaponAllowed(spec)) {
                 picker.add(id);
             }
         }
