@@ -253,6 +253,7 @@ public class Game {
                     names.add(shown.getButtonName(member, variant));
                 }
                 System.out.println("  clicked " + button.getButtonName(member, variant) + ": hull mods " + variant.getHullMods()
+                        + ", built in " + variant.getPermaMods()
                         + "; chips " + chips(cargo) + "; buttons shown " + names);
             }
         }

@@ -79,7 +79,7 @@ public class ExtraSubMarketsModPlugin extends BaseModPlugin {
             removeMarket(prism, "EndGameOmegaGunsMarket");
             removeMarket(prism, "EndGameSuperWeaponsMarket");
         }
-        if (techDuinn != null) {
+        if (techDuinn != null && kantaDen != null) {
             removeMarket(kantaDen, "EndGameDuinnThunderbirdsMarket");
             removeMarket(kantaDen, "EndGameEpattcudMarket");
         }
@@ -132,7 +132,7 @@ public class ExtraSubMarketsModPlugin extends BaseModPlugin {
         if (prism != null && enableSuperWeaponsMarket) {
             setUpSubmarket(prism, "EndGameSuperWeaponsMarket");
         }
-        if (techDuinn != null && Global.getSettings().getModManager().isModEnabled("LTA")) {
+        if (techDuinn != null && kantaDen != null && Global.getSettings().getModManager().isModEnabled("LTA")) {
             setUpSubmarket(kantaDen, "EndGameDuinnThunderbirdsMarket");
             setUpSubmarket(kantaDen, "EndGameEpattcudMarket");
         }

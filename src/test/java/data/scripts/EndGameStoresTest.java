@@ -101,7 +101,7 @@ class EndGameStoresTest {
         SubmarketPlugin locked = load("nex_prismFreeport", "EndGameOmegaGunsMarket", 19);
         assertFalse(locked.isEnabled(UI));
         assertTrue(locked.isHidden());
-        assertEquals("Unlocks after getting Level: 30", locked.getTooltipAppendix(UI));
+        assertEquals("Unlocks after getting Level: 20", locked.getTooltipAppendix(UI));
 
         SubmarketPlugin store = load("nex_prismFreeport", "EndGameOmegaGunsMarket", 20);
         assertTrue(store.isEnabled(UI));
@@ -124,7 +124,7 @@ class EndGameStoresTest {
         SubmarketPlugin locked = load("nex_prismFreeport", "EndGameSuperWeaponsMarket", 19);
         assertTrue(locked.isHidden());
         assertFalse(locked.isEnabled(UI));
-        assertEquals("Unlocks after getting Level: 30", locked.getTooltipAppendix(UI));
+        assertEquals("Unlocks after getting Level: 20", locked.getTooltipAppendix(UI));
 
         SubmarketPlugin store = load("nex_prismFreeport", "EndGameSuperWeaponsMarket", 20);
         assertFalse(store.isHidden());

@@ -75,7 +75,7 @@ class ExtraSubMarketsModPluginTest {
 
     @Test
     void aSectorWithoutTheStationsAddsNothingAndThrowsNothing() {
-        BaseModPlugin plugin = TestSector.load(SETTINGS, "{'mods': ['LTA', 'sv', 'hcok'], 'systems': {'elsewhere': {'port': {'market': 'independent'}}}}");
+        BaseModPlugin plugin = TestSector.load(SETTINGS, "{'mods': ['LTA', 'sv', 'hcok'], 'systems': {'elsewhere': {'port': {'market': 'independent'}, 'LTA_Tech_Duinn_system': {}}}}");
         plugin.onGameLoad(true);
         plugin.onGameLoad(false);
 

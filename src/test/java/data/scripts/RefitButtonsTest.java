@@ -65,7 +65,7 @@ class RefitButtonsTest {
         assertTrue(button.isClickable(ship, ship.getVariant(), null));
 
         button.onClick(ship, ship.getVariant(), new InputEventAPI(), null);
-        assertTrue(ship.getVariant().hasHullMod(modId));
+        assertTrue(ship.getVariant().getPermaMods().contains(modId));
         assertEquals(Arrays.asList(1f), chips());
         assertEquals(new ArrayList<BaseRefitButton>(), LunaRefitManager.shown);
         assertFalse(button.isClickable(ship, ship.getVariant(), null));
@@ -132,7 +132,7 @@ class RefitButtonsTest {
             assertTrue(tooltip(button(name), brawler).get(2).startsWith("Ship don't have weapon slots which can install Energy"));
         }
         BaseRefitButton attractor = button("Built-in High Volition Attractor");
-        assertTrue(attractor.isClickable(brawler, brawler.getVariant(), null));
+        assertFalse(attractor.isClickable(brawler, brawler.getVariant(), null));
         assertTrue(tooltip(attractor, brawler).contains("Only Applicable to ships with Mote Attractor"));
 
         FleetMemberAPI zig = load("zig_v", ALL_CHIPS);

@@ -96,14 +96,14 @@ public class ExtraSubmarketsEnergyBoltCohererButton extends BaseRefitButton {
 
 
     /**
-     * True if any slot accepts ENERGY, SYNERGY or HYBRID; a hull with only BALLISTIC and MISSILE
-     * slots returns false. Every slot in the hull spec is checked.
+     * True if any slot accepts ENERGY, SYNERGY, HYBRID or UNIVERSAL; a hull with only BALLISTIC and
+     * MISSILE slots returns false. Every slot in the hull spec is checked.
      */
     private boolean canInstallEnergyWeapons(ShipVariantAPI variant) {
         boolean canInstall = false;
         for(WeaponSlotAPI slot : variant.getHullSpec().getAllWeaponSlotsCopy()) {
             WeaponAPI.WeaponType type =  slot.getWeaponType();
-            if (type == WeaponAPI.WeaponType.ENERGY || type == WeaponAPI.WeaponType.SYNERGY || type == WeaponAPI.WeaponType.HYBRID)  {
+            if (type == WeaponAPI.WeaponType.ENERGY || type == WeaponAPI.WeaponType.SYNERGY || type == WeaponAPI.WeaponType.HYBRID || type == WeaponAPI.WeaponType.UNIVERSAL)  {
                 canInstall = true;
             }
         }

@@ -65,9 +65,9 @@ public class ExtraSubmarketsExceptionalConstructionButton extends BaseRefitButto
 
     @Override
     public void onClick(FleetMemberAPI fleetMember, ShipVariantAPI shipVariantAPI, InputEventAPI inputEventAPI, MarketAPI marketAPI){
-        // Adds MOD_ID through the variant's hull mod list rather than addPermaMod as the other
-        // chip buttons do. The variant refresh follows before the chip is spent.
-        shipVariantAPI.getHullMods().add(MOD_ID);
+        // Builds MOD_ID in with addPermaMod, as the other chip buttons do. The variant refresh
+        // follows before the chip is spent.
+        shipVariantAPI.addPermaMod(MOD_ID);
         refreshVariant();
         removeBuiltInChip();
         refreshButtonList();

@@ -104,16 +104,16 @@ public class ExtraSubmarketsHeavyBallisticsIntegrationButton extends BaseRefitBu
 
 
     /**
-     * A slot qualifies only if its type is BALLISTIC, COMPOSITE or HYBRID and its size is LARGE. A
-     * hull with a large energy slot and a medium ballistic slot returns false, while a single
-     * large hybrid slot is enough.
+     * A slot qualifies only if its type is BALLISTIC, COMPOSITE, HYBRID or UNIVERSAL and its size
+     * is LARGE. A hull with a large energy slot and a medium ballistic slot returns false, while a
+     * single large hybrid slot is enough.
      */
     private boolean canInstallLargeBallisticWeapons(ShipVariantAPI variant) {
         boolean canInstall = false;
         for(WeaponSlotAPI slot : variant.getHullSpec().getAllWeaponSlotsCopy()) {
             WeaponAPI.WeaponType type = slot.getWeaponType();
             WeaponAPI.WeaponSize size = slot.getSlotSize();
-            if ( (type == WeaponAPI.WeaponType.BALLISTIC || type == WeaponAPI.WeaponType.COMPOSITE || type == WeaponAPI.WeaponType.HYBRID) && size == WeaponAPI.WeaponSize.LARGE )  {
+            if ( (type == WeaponAPI.WeaponType.BALLISTIC || type == WeaponAPI.WeaponType.COMPOSITE || type == WeaponAPI.WeaponType.HYBRID || type == WeaponAPI.WeaponType.UNIVERSAL) && size == WeaponAPI.WeaponSize.LARGE )  {
                 canInstall = true;
             }
         }

@@ -126,8 +126,8 @@ public class ExtraSubmarketsOrdnanceRedistributorButton extends BaseRefitButton 
   }
 
   /**
-   * Returns true if any slot's type is ENERGY, SYNERGY or HYBRID, and false for a hull with no
-   * slots. The loop keeps scanning after a match, which affects only cost, not the result.
+   * Returns true if any slot's type is ENERGY, SYNERGY, HYBRID or UNIVERSAL, and false for a hull
+   * with no slots. The loop keeps scanning after a match, which affects only cost, not the result.
    */
   private boolean canInstallEnergyWeapons(ShipVariantAPI currentVariant) {
     boolean canInstall = false;
@@ -135,7 +135,7 @@ public class ExtraSubmarketsOrdnanceRedistributorButton extends BaseRefitButton 
     for (WeaponSlotAPI slot : currentVariant.getHullSpec().getAllWeaponSlotsCopy()) {
       WeaponAPI.WeaponType type = slot.getWeaponType();
       if (type == WeaponAPI.WeaponType.ENERGY || type == WeaponAPI.WeaponType.SYNERGY
-          || type == WeaponAPI.WeaponType.HYBRID) {
+          || type == WeaponAPI.WeaponType.HYBRID || type == WeaponAPI.WeaponType.UNIVERSAL) {
         canInstall = true;
       }
     }

@@ -97,9 +97,12 @@ public class ExtraSubmarketsZigguratUnNerfButton extends BaseRefitButton {
   @Override
   public boolean isClickable(FleetMemberAPI member, ShipVariantAPI currentVariant,
       MarketAPI market) {
-    // Only the existing mod and the chip decide here; neither the ship system nor the hull type is
-    // tested.
+    // The existing mod, the ship system and the chip decide here; the hull type is not tested.
     if (hasHullMod(currentVariant)) {
+      return false;
+    }
+
+    if (!hasMoteAttractor(currentVariant)) {
       return false;
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for the game's ShipVariantAPI: a hull with its hull mods and tags.
+// Stand-in for the game's ShipVariantAPI: a hull with its hull mods (some built in) and tags.
 package com.fs.starfarer.api.combat;
 
 import java.util.Collection;
@@ -8,6 +8,7 @@ import java.util.Set;
 public class ShipVariantAPI {
     private ShipHullSpecAPI hullSpec;
     private final Set<String> hullMods = new LinkedHashSet<>();
+    private final Set<String> permaMods = new LinkedHashSet<>();
     public final Set<String> tags = new LinkedHashSet<>();
 
     public ShipVariantAPI(ShipHullSpecAPI hullSpec, Collection<String> hullMods) {
@@ -17,6 +18,7 @@ public class ShipVariantAPI {
 
     public ShipVariantAPI copy() {
         ShipVariantAPI copy = new ShipVariantAPI(hullSpec, hullMods);
+        copy.permaMods.addAll(permaMods);
         copy.tags.addAll(tags);
         return copy;
     }
@@ -44,12 +46,21 @@ public class ShipVariantAPI {
         return hullMods.contains(id);
     }
 
+    /**
+     * The hull mods built in through addPermaMod.
+     */
+    public Set<String> getPermaMods() {
+        return permaMods;
+    }
+
     public void addPermaMod(String id) {
         hullMods.add(id);
+        permaMods.add(id);
     }
 
     public void removePermaMod(String id) {
         hullMods.remove(id);
+        permaMods.remove(id);
     }
 
     public void addTag(String tag) {

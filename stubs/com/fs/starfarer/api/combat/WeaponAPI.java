@@ -2,7 +2,7 @@
 package com.fs.starfarer.api.combat;
 
 public class WeaponAPI {
-    public enum WeaponType { BALLISTIC, ENERGY, MISSILE, COMPOSITE, HYBRID, SYNERGY }
+    public enum WeaponType { BALLISTIC, ENERGY, MISSILE, COMPOSITE, HYBRID, SYNERGY, UNIVERSAL }
 
     public enum WeaponSize { SMALL, MEDIUM, LARGE }
 

@@ -55,7 +55,7 @@ public class EndGameOmegaGunsMarket extends BaseSubmarketPlugin {
         // While the level is not reached, the base appendix is replaced by the unlock message.
         int max = Global.getSettings().getLevelupPlugin().getMaxLevel();
         if (!playerLevelIsReached()){
-            return "Unlocks after getting Level: " + max;
+            return "Unlocks after getting Level: " + endGameMarketPlayerLevel;
         }
         return super.getTooltipAppendix(ui);
     }

@@ -100,7 +100,8 @@ public class EndGameScavCoMarket extends BaseSubmarketPlugin {
             }
         }
 
-        for (int i = 0; i < MathUtils.getRandomNumberInRange(15, 30); i++) {
+        int shipCount = MathUtils.getRandomNumberInRange(15, 30);
+        for (int i = 0; i < shipCount; i++) {
             // pick keeps entries, so the same hull can be drawn many times; appending "_Hull"
             // makes the empty-hull variant id for that hull.
             FleetMemberAPI member = Global.getFactory().createFleetMember(FleetMemberType.SHIP, ships.pick(itemGenRandom) + "_Hull");
