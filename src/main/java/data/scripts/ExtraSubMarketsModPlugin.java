@@ -208,7 +208,7 @@ public class ExtraSubMarketsModPlugin extends BaseModPlugin {
     @Override
     public void onApplicationLoad() {
         // Buttons are added only when LunaLib is enabled, one instance each for the refit screen.
-        if (Global.getSettings().getModManager().isModEnabled("lunalib") == true){
+        if (Global.getSettings().getModManager().isModEnabled("lunalib")){
             LunaRefitManager.addRefitButton(new ExtraSubmarketsExceptionalConstructionButton());
             LunaRefitManager.addRefitButton(new ExtraSubmarketsRefurbishedButton());
             LunaRefitManager.addRefitButton(new ExtraSubmarketsZigguratUnNerfButton());

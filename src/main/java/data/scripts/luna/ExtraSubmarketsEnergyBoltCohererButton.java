@@ -41,7 +41,7 @@ public class ExtraSubmarketsEnergyBoltCohererButton extends BaseRefitButton {
 
     @Override
     public int getOrder(FleetMemberAPI fleetMember, ShipVariantAPI shipVariantAPI){
-        // Same order value as the other chip buttons in this document.
+        // Same order value as the other chip buttons.
         return 4003;
     }
 
@@ -123,7 +123,7 @@ public class ExtraSubmarketsEnergyBoltCohererButton extends BaseRefitButton {
         for (CargoStackAPI s : cargo.getStacksCopy()) {
             if (s.isSpecialStack()) {
                 if (s.getSpecialItemSpecIfSpecial().getId().equals(CHIP_ID)) {
-                    if (hasDeleted != true) {
+                    if (!hasDeleted) {
                         s.subtract(1);
                         hasDeleted = true;
                     }

@@ -104,7 +104,7 @@ public class ExtraSubmarketsExceptionalConstructionButton extends BaseRefitButto
         for (CargoStackAPI s : cargo.getStacksCopy()) {
             if (s.isSpecialStack()) {
                 if (s.getSpecialItemSpecIfSpecial().getId().equals(CHIP_ID)) {
-                    if (hasDeleted != true) {
+                    if (!hasDeleted) {
                         s.subtract(1);
                         hasDeleted = true;
                     }

@@ -140,7 +140,7 @@ public class ExtraSubmarketsHeavyBallisticsIntegrationButton extends BaseRefitBu
         for (CargoStackAPI s : cargo.getStacksCopy()) {
             if (s.isSpecialStack()) {
                 if (s.getSpecialItemSpecIfSpecial().getId().equals(CHIP_ID)) {
-                    if (hasDeleted != true) {
+                    if (!hasDeleted) {
                         s.subtract(1);
                         hasDeleted = true;
                     }

@@ -58,7 +58,7 @@ public class ExtraSubmarketsOrdnanceRedistributorButton extends BaseRefitButton 
   public void addTooltip(TooltipMakerAPI tooltip, FleetMemberAPI member,
       ShipVariantAPI currentVariant, MarketAPI market) {
     tooltip.addPara("Ordnance Redistributor", 0f, Misc.getBasePlayerColor(),
-        Misc.getBasePlayerColor(), new String[] {});
+        Misc.getBasePlayerColor());
     tooltip.addSpacer(5f);
     tooltip.addPara("Decreases the ordnance cost of energy weapons by 1/2/3 based on mount size.",
         0f);
@@ -69,13 +69,13 @@ public class ExtraSubmarketsOrdnanceRedistributorButton extends BaseRefitButton 
       tooltip.addSpacer(10f);
       tooltip.addPara("No Ordnance Redistributor Built-in Chip available", 0f,
           Misc.getNegativeHighlightColor(),
-          Misc.getNegativeHighlightColor(), new String[] {});
+          Misc.getNegativeHighlightColor());
     }
     if (!canInstallEnergyWeapons(currentVariant)) {
       tooltip.addSpacer(10f);
       tooltip.addPara("Ship don't have weapon slots which can install Energy Weapons", 0f,
           Misc.getNegativeHighlightColor(),
-          Misc.getNegativeHighlightColor(), new String[] {});
+          Misc.getNegativeHighlightColor());
     }
 
   }

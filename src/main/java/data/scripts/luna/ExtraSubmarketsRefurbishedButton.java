@@ -29,8 +29,8 @@ public class ExtraSubmarketsRefurbishedButton extends BaseRefitButton {
    * Compared with special-item stack ids when checking for and spending the chip.
    */
   private static String CHIP_ID = "builtin_chip_refurbished_hull";
-  private static List<String> CHIP_LIST = Arrays.asList(new String[] {
-      "builtin_chip_refurbished_hull", "builtin_chip_exceptional_construction", "High Volition Attractor" });
+  private static List<String> CHIP_LIST = Arrays.asList(
+      "builtin_chip_refurbished_hull", "builtin_chip_exceptional_construction", "High Volition Attractor");
   private static String MOD_ID = "rat_refurbished_hull";
 
   @Override
@@ -57,7 +57,7 @@ public class ExtraSubmarketsRefurbishedButton extends BaseRefitButton {
   public void addTooltip(TooltipMakerAPI tooltip, FleetMemberAPI member,
       ShipVariantAPI currentVariant, MarketAPI market) {
     tooltip.addPara("Refurbished", 0f, Misc.getBasePlayerColor(),
-        Misc.getBasePlayerColor(), new String[] {});
+        Misc.getBasePlayerColor());
     // Looked up from settings by MOD_ID each time the tooltip is built; the description is
     // requested for the current hull size so size-dependent text matches this ship.
     HullModSpecAPI hullMod = Global.getSettings().getHullModSpec(MOD_ID);
@@ -68,7 +68,7 @@ public class ExtraSubmarketsRefurbishedButton extends BaseRefitButton {
       tooltip.addSpacer(10f);
       tooltip.addPara("No Built-in Chip available", 0f,
           Misc.getNegativeHighlightColor(),
-          Misc.getNegativeHighlightColor(), new String[] {});
+          Misc.getNegativeHighlightColor());
     }
 
   }

@@ -52,7 +52,7 @@ public class ExtraSubmarketsZigguratUnNerfButton extends BaseRefitButton {
   public void addTooltip(TooltipMakerAPI tooltip, FleetMemberAPI member,
       ShipVariantAPI currentVariant, MarketAPI market) {
     tooltip.addPara("High Volition Attractor", 0f, Misc.getBasePlayerColor(),
-        Misc.getBasePlayerColor(), new String[] {});
+        Misc.getBasePlayerColor());
     // The text comes from the hull mod spec for the variant's hull size, so it follows that spec
     // rather than a fixed string here.
     HullModSpecAPI hullMod = Global.getSettings().getHullModSpec(MOD_ID);
@@ -63,14 +63,14 @@ public class ExtraSubmarketsZigguratUnNerfButton extends BaseRefitButton {
       tooltip.addSpacer(10f);
       tooltip.addPara("No Built-in Chip available", 0f,
           Misc.getNegativeHighlightColor(),
-          Misc.getNegativeHighlightColor(), new String[] {});
+          Misc.getNegativeHighlightColor());
     }
 
     if (!hasMoteAttractor(currentVariant)) {
       tooltip.addSpacer(10f);
       tooltip.addPara("Only Applicable to ships with Mote Attractor", 0f,
           Misc.getNegativeHighlightColor(),
-          Misc.getNegativeHighlightColor(), new String[] {});
+          Misc.getNegativeHighlightColor());
     }
 
   }
