@@ -127,7 +127,6 @@ public class Game {
 
         JSONObject player = section(file, "player");
         sector.playerLevel = player.optInt("level", 1);
-        settings.maxLevel = player.optInt("maxLevel", sector.playerLevel);
         sector.commission = player.optString("commission", null);
         sector.getPlayerFleet().transponderOn = player.optBoolean("transponder", true);
         JSONArray cargo = player.optJSONArray("cargo");

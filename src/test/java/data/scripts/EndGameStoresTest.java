@@ -49,7 +49,7 @@ class EndGameStoresTest {
     private static BaseModPlugin load(int level) {
         return TestSector.load("{'mods': ['assortment_of_things', 'secretsofthefrontier', 'tahlan', 'weapon_mod'], "
                 + "'modFolders': {'weapon_mod': '" + weaponMod.toString().replace('\\', '/') + "'}, "
-                + "'player': {'level': " + level + ", 'maxLevel': 30}, 'lunaSettings': {'Extra_Submarkets': {"
+                + "'player': {'level': " + level + "}, 'lunaSettings': {'Extra_Submarkets': {"
                 + "'ESM_Omega_Enabled': true, 'ESM_Omega_SellsShips': true, 'ESM_SuperWeapons_Enabled': true, "
                 + "'ESM_EndGame_PlayerLevelUnlock': 20, 'ESM_AI_Cores_RAT': true, 'ESM_AI_Cores_IllAdvised': true, "
                 + "'ESM_Tariffs_AI_Cores': 2.5}}}");

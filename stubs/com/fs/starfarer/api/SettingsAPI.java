@@ -33,7 +33,6 @@ public class SettingsAPI {
     public final Map<String, ShipVariantAPI> variants = new LinkedHashMap<>();
     public final Map<String, FighterWingSpecAPI> wings = new LinkedHashMap<>();
     public final Map<String, WeaponSpecAPI> weapons = new LinkedHashMap<>();
-    public int maxLevel;
 
     public class ModManager {
         public boolean isModEnabled(String id) {
@@ -41,18 +40,8 @@ public class SettingsAPI {
         }
     }
 
-    public class LevelupPlugin {
-        public int getMaxLevel() {
-            return maxLevel;
-        }
-    }
-
     public ModManager getModManager() {
         return new ModManager();
-    }
-
-    public LevelupPlugin getLevelupPlugin() {
-        return new LevelupPlugin();
     }
 
     public HullModSpecAPI getHullModSpec(String id) {

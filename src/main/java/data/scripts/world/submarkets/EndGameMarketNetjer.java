@@ -173,7 +173,6 @@ public class EndGameMarketNetjer extends BaseSubmarketPlugin {
     protected void addWeapons(FactionAPI faction) {
         // The pick budget is 25 minus the number of weapon entries already in cargo.
         int present = getCargo().getWeapons().size();
-        float variation = (0.75f + itemGenRandom.nextFloat() * 0.5f);
         addRandomWeapons(25 - present, faction);
     }
 
@@ -202,7 +201,6 @@ public class EndGameMarketNetjer extends BaseSubmarketPlugin {
 
     protected void addShips(FactionAPI faction) {
         CargoAPI cargo = getCargo();
-        cargo.getMothballedShips();
         // The default table totals 110, so for example a combatMedium roll has a chance of 30/110,
         // about 27%.
         WeightedRandomPicker<String> rolePicker = new WeightedRandomPicker<>(itemGenRandom);

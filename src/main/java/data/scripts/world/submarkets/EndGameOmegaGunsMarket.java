@@ -53,7 +53,6 @@ public class EndGameOmegaGunsMarket extends BaseSubmarketPlugin {
     @Override
     public String getTooltipAppendix(CoreUIAPI ui){
         // While the level is not reached, the base appendix is replaced by the unlock message.
-        int max = Global.getSettings().getLevelupPlugin().getMaxLevel();
         if (!playerLevelIsReached()){
             return "Unlocks after getting Level: " + endGameMarketPlayerLevel;
         }
@@ -166,7 +165,6 @@ public class EndGameOmegaGunsMarket extends BaseSubmarketPlugin {
 
     protected void addShips(FactionAPI faction) {
         CargoAPI cargo = getCargo();
-        cargo.getMothballedShips();
         WeightedRandomPicker<String> rolePicker = new WeightedRandomPicker<>(itemGenRandom);
         rolePicker.add("combatSmall",25f);
         rolePicker.add("combatMedium",30f);

@@ -142,9 +142,7 @@ public class EndGameStoreAICoresMarket extends BaseSubmarketPlugin {
     public float getTariff() {
         // Defaults to 4 when the setting is unset, and unlike the shipyard it ignores the
         // transponder.
-        float result = marketTariffs != null ? marketTariffs.floatValue() : 4f;
-        
-        return result;
+        return marketTariffs != null ? marketTariffs.floatValue() : 4f;
     }
 
     public boolean isBlackMarket() {

@@ -102,7 +102,7 @@ public class EndGameStoreAIShipsMarket extends BaseSubmarketPlugin {
      * pickers in updateCargoPrePlayerInteraction.
      */
     private float getWeight(ShipHullSpecAPI spec) {
-        float weight = 100f / (float)spec.getFleetPoints();
+        float weight = 100f / spec.getFleetPoints();
         if (spec.getHullSize().equals(ShipAPI.HullSize.CAPITAL_SHIP)) {
             weight = weight * 1.2F;
         }
@@ -438,7 +438,6 @@ public class EndGameStoreAIShipsMarket extends BaseSubmarketPlugin {
         // Because the cargo is emptied just before this runs, present is normally 0 and up to 25
         // weapon ids are drawn. If present is 25 or more, nothing is added.
         int present = getCargo().getWeapons().size();
-        float variation = itemGenRandom.nextFloat() * 0.5f + 0.75f;
         addRandomWeapons(25 - present, faction);
     }
 
@@ -470,7 +469,6 @@ public class EndGameStoreAIShipsMarket extends BaseSubmarketPlugin {
 
     protected void addShips(FactionAPI faction) {
         CargoAPI cargo = getCargo();
-        cargo.getMothballedShips();
 
         // The dustkeeper faction uses its own role names. Every other faction uses the standard
         // combat and carrier roles, where large combat roles outweigh carriers, for example 30 for
@@ -517,14 +515,11 @@ public class EndGameStoreAIShipsMarket extends BaseSubmarketPlugin {
             } while (picks == null);
 
             for (ShipRolePick pick : picks) {
-                FleetMemberType type = FleetMemberType.SHIP;
-                String variantId = pick.variantId;
                 // A member is built from the picked variant only to learn its hull id. It is then
                 // rebuilt as the bare "_Hull" variant, so ships are sold without the faction's
                 // loadout.
-                FleetMemberAPI member = Global.getFactory().createFleetMember(type, variantId);
-                variantId = member.getHullId() +"_Hull";
-                member = Global.getFactory().createFleetMember(type, variantId);
+                FleetMemberAPI member = Global.getFactory().createFleetMember(FleetMemberType.SHIP, pick.variantId);
+                member = Global.getFactory().createFleetMember(FleetMemberType.SHIP, member.getHullId() + "_Hull");
 
 
                 int FP = 0;

@@ -112,7 +112,6 @@ public class EndGameSuperWeaponsMarket extends BaseSubmarketPlugin
 
     @Override
     public String getTooltipAppendix(CoreUIAPI ui) {
-        int max=Global.getSettings().getLevelupPlugin().getMaxLevel();
         if(!playerLevelIsReached()) return "Unlocks after getting Level: " +endGameMarketPlayerLevel;
         return super.getTooltipAppendix(ui);
     }

@@ -198,7 +198,6 @@ public class EndGameSyzygyMarket extends BaseSubmarketPlugin
         // Counts the weapon entries already in cargo after the partial clear and the base
         // addWeapons call.
         int present = getCargo().getWeapons().size();
-        float variation = itemGenRandom.nextFloat() * 0.5f + 0.75f;
 
         // Draws only enough to bring the total near 100. For example, 70 present leaves 30 draws,
         // and 100 or more present gives zero draws, because the loop never runs.
