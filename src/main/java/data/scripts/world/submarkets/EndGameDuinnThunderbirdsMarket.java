@@ -34,7 +34,6 @@ import lunalib.lunaSettings.LunaSettings;
 
 import org.lazywizard.lazylib.MathUtils;
 
-@SuppressWarnings("unchecked")
 public class EndGameDuinnThunderbirdsMarket extends BaseSubmarketPlugin {
 
     /**
@@ -111,9 +110,9 @@ public class EndGameDuinnThunderbirdsMarket extends BaseSubmarketPlugin {
         cargo.getMothballedShips().clear();
         cargo.removeEmptyStacks();
 
-        WeightedRandomPicker<String> shipsTD = new WeightedRandomPicker();
-        WeightedRandomPicker<String> shipsE = new WeightedRandomPicker();
-        List<String> fighters = new ArrayList();
+        WeightedRandomPicker<String> shipsTD = new WeightedRandomPicker<>();
+        WeightedRandomPicker<String> shipsE = new WeightedRandomPicker<>();
+        List<String> fighters = new ArrayList<>();
 
         // Availability is judged by what the pirate faction knows, not by the market's own
         // faction.

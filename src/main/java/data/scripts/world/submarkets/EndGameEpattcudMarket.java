@@ -27,7 +27,6 @@ import lunalib.lunaSettings.LunaSettings;
 
 import org.lazywizard.lazylib.MathUtils;
 
-@SuppressWarnings("unchecked")
 public class EndGameEpattcudMarket extends BaseSubmarketPlugin {
 
     /**
@@ -67,8 +66,8 @@ public class EndGameEpattcudMarket extends BaseSubmarketPlugin {
         cargo.getMothballedShips().clear();
         cargo.removeEmptyStacks();
 
-        WeightedRandomPicker<String> shipsTD = new WeightedRandomPicker();
-        WeightedRandomPicker<String> shipsE = new WeightedRandomPicker();
+        WeightedRandomPicker<String> shipsTD = new WeightedRandomPicker<>();
+        WeightedRandomPicker<String> shipsE = new WeightedRandomPicker<>();
 
         FactionAPI faction = Global.getSector().getFaction(Factions.PIRATES);
 

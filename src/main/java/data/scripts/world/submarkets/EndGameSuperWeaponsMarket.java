@@ -47,7 +47,7 @@ public class EndGameSuperWeaponsMarket extends BaseSubmarketPlugin
      */
     private static final boolean enableMarket				= Boolean.TRUE.equals(LunaSettings.getBoolean("Extra_Submarkets","ESM_SuperWeapons_Enabled"));
     private static final Double marketTariffs				= LunaSettings.getDouble("Extra_Submarkets","ESM_Tariffs_SuperWeapons");
-    private static Logger log = Global.getLogger(EndGameOmegaGunsMarket.class);
+    private static Logger log = Global.getLogger(EndGameSuperWeaponsMarket.class);
     /**
      * Acts as the whitelist for isWeaponAllowed and is replaced on every restock, so it is empty
      * until the first restock has run.
@@ -76,8 +76,8 @@ public class EndGameSuperWeaponsMarket extends BaseSubmarketPlugin
                     weaponSet.add(id);
                 }
             }
-            for(String shipId : weaponSet) {
-                log.info(shipId+" Added ID");
+            for(String weaponId : weaponSet) {
+                log.info(weaponId+" Added ID");
             }
             // The LinkedHashSet keeps CSV order for the log lines above; the returned copy is an
             // unordered HashSet.
